@@ -225,18 +225,17 @@ public class DetailsActivity extends AppCompatActivity {
                     JSONObject jsonObj = jsonObj1.getJSONObject("result");
 
 
-                    // open_now is only set inside the reviews branch, so a place with opening
-                    // hours but no reviews shows as closed.
+                    if (jsonObj.has("opening_hours")) {
+                        JSONObject opening_hours = jsonObj.getJSONObject("opening_hours");
+                        open_now = Boolean.parseBoolean(String.valueOf(opening_hours.getBoolean("open_now")));
+                    }
+                    else
+                    {
+                        open_now = Boolean.parseBoolean(String.valueOf(false));
+                    }
+
                     if (jsonObj.has("reviews")) {
                         JSONArray reviews = jsonObj.getJSONArray("reviews");
-                        if (jsonObj.has("opening_hours")) {
-                            JSONObject opening_hours = jsonObj.getJSONObject("opening_hours");
-                            open_now = Boolean.parseBoolean(String.valueOf(opening_hours.getBoolean("open_now")));
-                        }
-                        else
-                        {
-                            open_now = Boolean.parseBoolean(String.valueOf(false));
-                        }
 
                         for (int k = 0; k < reviews.length(); k++) {
                             JSONObject c3 = reviews.getJSONObject(k);

@@ -54,9 +54,6 @@ public class DetailsAdapter extends ArrayAdapter<ListModel> {
             holder.ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar);
 
             convertView.setTag(holder);
-            // A freshly inflated row is returned before anything is bound, so it shows the
-            // layout's defaults; only recycled views are filled with data.
-            return convertView;
         } else {
             // view already defined, retrieve view holder
             holder = (ViewHolder) convertView.getTag();

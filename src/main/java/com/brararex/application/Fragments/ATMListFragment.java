@@ -156,6 +156,9 @@ public class ATMListFragment extends Fragment {
                             if(flag==false) {
 
                                 if(Util.isOnline(getActivity())) {
+                                    // Each ATM carries the token of the page after its own, so the
+                                    // last one tells which page comes next.
+                                    next_page_token = count == 0 ? null : MainActivity.atmList.get(count - 1).getNextPageToken();
                                     new GetData().execute();
                                     flag=true;
                                 }
@@ -220,8 +223,8 @@ public class ATMListFragment extends Fragment {
             HttpHandler httpHandler = new HttpHandler();
             String url;
 
-            // A null token means no further page. It is null before any page has been fetched
-            // here, and again after the last page, when the response has no next_page_token.
+            // A null token means no further page: the last page's response has no
+            // next_page_token.
             if(next_page_token==null){
 
                 getActivity().runOnUiThread(new Runnable() {
