@@ -44,9 +44,7 @@ public class AppStart {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         while (activity != null) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            StringBuilder texts = new StringBuilder();
-            collectTexts(activity.getWindow().getDecorView(), texts);
-            System.out.println(activity.getClass().getSimpleName() + ":" + texts);
+            System.out.println(activity.getClass().getSimpleName() + ":" + texts(activity.getWindow().getDecorView()));
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getExtras() != null) {
                 System.out.println("  opens " + next.getComponent().getShortClassName() + " with latitude "
@@ -55,6 +53,13 @@ public class AppStart {
             activity = next == null ? null : (Activity) Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
+    }
+
+    /** The texts that a view and its children show, each in brackets. */
+    static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(view, texts);
+        return texts.toString();
     }
 
     private static void collectTexts(View view, StringBuilder texts) {
