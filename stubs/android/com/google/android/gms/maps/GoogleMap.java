@@ -1,4 +1,4 @@
-// Stand-in for the map renderer: draws nothing, and keeps the markers, the camera and the listeners
+// Stand-in for the map renderer: draws nothing, and keeps the markers and the listeners
 // that the app gives it. Markers are named "m0", "m1", ... in the order they are added.
 package com.google.android.gms.maps;
 
@@ -12,7 +12,6 @@ import java.util.List;
 
 public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
-    private CameraUpdate camera;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
 
@@ -33,7 +32,6 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
