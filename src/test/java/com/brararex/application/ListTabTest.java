@@ -41,9 +41,7 @@ public class ListTabTest extends PhoneSetup {
 
     private static void scrollToEnd(ListView listView) {
         listView.setSelection(listView.getCount() - 1);
-        listView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        listView.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(listView, "mOnScrollListener");
         listener.onScrollStateChanged(listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
