@@ -278,12 +278,12 @@ public class SplashScreen extends AwesomeSplash {
     protected void onResume() {
         super.onResume();
         // Retries only after the settings dialog has sent the user away. If GPS is still off or
-        // there is no fix, connection stays false, so the next resume tries again.
+        // there is no fix, the settings alert shows again, and its button sends the user back.
         if (!connection) {
+            connection = true;
             if (isGpsEnabled(SplashScreen.this)) {
                 gps = new TrackGPS(SplashScreen.this);
                 if (gps.canGetLocation()) {
-                    connection = true;
                     longitude = gps.getLongitude();
                     latitude = gps.getLatitude();
                     // Restarts the splash rather than opening SplashActivity directly, so the full
@@ -291,8 +291,12 @@ public class SplashScreen extends AwesomeSplash {
                     refereshActivity();
 
 
+                } else {
+                    showSettingsAlert();
                 }
 
+            } else {
+                showSettingsAlert();
             }
         }
     }

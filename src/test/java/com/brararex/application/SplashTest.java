@@ -106,7 +106,7 @@ public class SplashTest extends PhoneSetup {
     }
 
     @Test
-    public void gpsOffShowsTheAlertThatLeadsToSettingsAndBackTheSplashStartsAgain() {
+    public void gpsOffShowsTheAlertThatLeadsToSettingsUntilGpsIsOnThenTheSplashStartsAgain() {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
         SplashScreen splash = controller.get();
@@ -114,6 +114,13 @@ public class SplashTest extends PhoneSetup {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppStart.texts(dialog.getWindow().getDecorView()).contains("[GPS Alert !]"));
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+
+        controller.pause().resume();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(dialog, again);
+        ((AlertDialog) again).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
 
