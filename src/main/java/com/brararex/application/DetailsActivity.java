@@ -246,9 +246,9 @@ public class DetailsActivity extends AppCompatActivity {
                         }
                     }
                     if (jsonObj.has("photos")) {
-                        JSONArray timings = jsonObj.getJSONArray("photos");
-                        for (int k = 0; k < timings.length(); k++) {
-                            JSONObject c3 = timings.getJSONObject(k);
+                        JSONArray photos = jsonObj.getJSONArray("photos");
+                        for (int k = 0; k < photos.length(); k++) {
+                            JSONObject c3 = photos.getJSONObject(k);
                             // The photo loop overwrites imgPath each time, so the summary entry
                             // below keeps only the last photo URL.
                             imgPath = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=80&photoreference="+c3.getString("photo_reference")+"&key=YOUR_API_KEY";
@@ -261,11 +261,11 @@ public class DetailsActivity extends AppCompatActivity {
                     // geometry, vicinity and name are read with get*, which throws when they are
                     // absent. The catch then skips everything after that point, including website
                     // and phone.
-                    JSONObject address1 = jsonObj.getJSONObject("geometry");
-                    JSONObject address2 = address1.getJSONObject("location");
+                    JSONObject geometry = jsonObj.getJSONObject("geometry");
+                    JSONObject location = geometry.getJSONObject("location");
 
-                    lat = address2.getDouble("lat");
-                    lng = address2.getDouble("lng");
+                    lat = location.getDouble("lat");
+                    lng = location.getDouble("lng");
 
                     adr_address = jsonObj.getString("vicinity");
                     name = jsonObj.getString("name");

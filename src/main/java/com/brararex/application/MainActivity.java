@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity {
                 e.printStackTrace();
                 Toast.makeText(MainActivity.this, "No Data Found ", Toast.LENGTH_LONG).show();
             }
-            ATMListFragment.cm.notifyDataSetChanged();
+            ATMListFragment.listAdapter.notifyDataSetChanged();
         }
     }
 }

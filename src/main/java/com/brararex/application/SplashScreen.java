@@ -137,9 +137,9 @@ public class SplashScreen extends AwesomeSplash {
     /**
      * Checks only the GPS provider; network-based location being on does not count here.
      */
-    private static boolean isGpsEnabled(Context appCompatActivity) {
+    private static boolean isGpsEnabled(Context context) {
         LocationManager manager =
-                (LocationManager) appCompatActivity.getSystemService(Context.LOCATION_SERVICE);
+                (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         return manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }

@@ -42,10 +42,10 @@ public class DetailsAdapter extends ArrayAdapter<ListModel> {
 
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent4) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = mInflater.inflate(R.layout.details_page_layout, parent4, false);
+            convertView = mInflater.inflate(R.layout.details_page_layout, parent, false);
             holder.listView = (ListView) convertView.findViewById(R.id.listView);
             holder.ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
             holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);

@@ -43,7 +43,7 @@ public class ATMListFragment extends Fragment {
      * Static so GetData can refresh the same list view the adapter is bound to.
      */
     static public ListView listView;
-    static public ListAdapter cm;
+    static public ListAdapter listAdapter;
     double latitude,longitude;
     String next_page_token;
     TrackGPS gps;
@@ -129,8 +129,8 @@ public class ATMListFragment extends Fragment {
             }
         });
 
-        cm=new ListAdapter(getActivity(),MainActivity.atmList);
-        listView.setAdapter(cm);
+        listAdapter=new ListAdapter(getActivity(),MainActivity.atmList);
+        listView.setAdapter(listAdapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
@@ -261,13 +261,13 @@ public class ATMListFragment extends Fragment {
                     }
 
                     // Getting JSON Array node
-                    JSONArray mosques = jsonObj.getJSONArray("results");
+                    JSONArray results = jsonObj.getJSONArray("results");
 
                     // Each result is appended to the shared list. Pages accumulate and are never
                     // cleared here.
-                    for (int i = 0; i < mosques.length(); i++) {
+                    for (int i = 0; i < results.length(); i++) {
 
-                        JSONObject c = mosques.getJSONObject(i);
+                        JSONObject c = results.getJSONObject(i);
 
                         String id = c.getString("id");
                         name = c.getString("name");
@@ -376,7 +376,7 @@ public class ATMListFragment extends Fragment {
 
             // The adapter wraps the same list that was mutated, so notifying it is enough to show
             // the new rows.
-            cm.notifyDataSetChanged();
+            listAdapter.notifyDataSetChanged();
             flag=false;
 
             ((MainActivity) getActivity()).setListData(result);
