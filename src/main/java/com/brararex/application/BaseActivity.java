@@ -23,7 +23,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
 
-        pref = getSharedPreferences(Util.PREF_NAME,0);
+        pref = getSharedPreferences(Util.PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 

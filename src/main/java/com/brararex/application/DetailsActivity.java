@@ -227,11 +227,11 @@ public class DetailsActivity extends AppCompatActivity {
 
                     if (jsonObj.has("opening_hours")) {
                         JSONObject opening_hours = jsonObj.getJSONObject("opening_hours");
-                        open_now = Boolean.parseBoolean(String.valueOf(opening_hours.getBoolean("open_now")));
+                        open_now = opening_hours.getBoolean("open_now");
                     }
                     else
                     {
-                        open_now = Boolean.parseBoolean(String.valueOf(false));
+                        open_now = false;
                     }
 
                     if (jsonObj.has("reviews")) {

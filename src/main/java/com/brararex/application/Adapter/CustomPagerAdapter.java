@@ -91,7 +91,7 @@ public class CustomPagerAdapter extends PagerAdapter implements View.OnClickList
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((View) object);
+        return view == object;
     }
 
 

@@ -309,8 +309,8 @@ public class ATMListFragment extends Fragment {
                         }
                         JSONObject geometry = c.getJSONObject("geometry");
                         JSONObject location = geometry.getJSONObject("location");
-                        lat = Double.valueOf(location.getDouble("lat"));
-                        lng = Double.valueOf(location.getDouble("lng"));
+                        lat = location.getDouble("lat");
+                        lng = location.getDouble("lng");
 
                         ListModel listModel = new ListModel();
                         listModel.setNextPageToken(next_page_token);

@@ -61,9 +61,6 @@ public class ATMMapFragment extends Fragment implements OnMapReadyCallback {
 
         View view = inflater.inflate(R.layout.fragment_map, container, false);
 
-        // Unused.
-        Bundle extra=getActivity().getIntent().getExtras();
-
         RequestAdd();
 
         SupportMapFragment fm = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
@@ -83,8 +80,6 @@ public class ATMMapFragment extends Fragment implements OnMapReadyCallback {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // Immediately replaced by the activity's shared list, so this list is discarded.
-            atmList = new ArrayList<>();
             atmList =((MainActivity)getActivity()).getListData();
             addMarker();
         }
@@ -207,8 +202,8 @@ public class ATMMapFragment extends Fragment implements OnMapReadyCallback {
         // Markers are added without clearing old ones, so each visit to the tab adds duplicates.
         for (int i=0;i<atmList.size();i++) {
 
-            lat = Double.valueOf(atmList.get(i).getLat());
-            lng = Double.valueOf(atmList.get(i).getLng());
+            lat = atmList.get(i).getLat();
+            lng = atmList.get(i).getLng();
 
             marker = googleMap.addMarker(new MarkerOptions().position(new LatLng(lat, lng))
                     .title(atmList.get(i).getName()).snippet(atmList.get(i).getAdd())
