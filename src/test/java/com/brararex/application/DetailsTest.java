@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: the details screen against the places stand-in, and DetailsAdapter. */
+/** The details screen against the places stand-in, and DetailsAdapter. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest extends PhoneSetup {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: MainActivity's nearby search, the list tab, its next page and its rows' taps. */
+/** MainActivity's nearby search, the list tab, its next page and its rows' taps. */
 @RunWith(RobolectricTestRunner.class)
 public class ListTabTest extends PhoneSetup {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the map tab's markers, their info window, and its tap. */
+/** The map tab's markers, their info window, and its tap. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTabTest extends PhoneSetup {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: from the launcher's splash to the start screen, and its go button. */
+/** From the launcher's splash to the start screen, and its go button. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends PhoneSetup {
 
