@@ -221,8 +221,8 @@ public class DetailsActivity extends AppCompatActivity {
             if (jsonStr != null){
                 try {
 
-                    JSONObject jsonObj1 = new JSONObject(jsonStr);
-                    JSONObject jsonObj = jsonObj1.getJSONObject("result");
+                    JSONObject response = new JSONObject(jsonStr);
+                    JSONObject jsonObj = response.getJSONObject("result");
 
 
                     if (jsonObj.has("opening_hours")) {
@@ -238,20 +238,20 @@ public class DetailsActivity extends AppCompatActivity {
                         JSONArray reviews = jsonObj.getJSONArray("reviews");
 
                         for (int k = 0; k < reviews.length(); k++) {
-                            JSONObject c3 = reviews.getJSONObject(k);
+                            JSONObject review = reviews.getJSONObject(k);
                             ListModel listModel = new ListModel();
-                            listModel.setAuthor_name(c3.getString("author_name"));
-                            listModel.setText(c3.getString("text"));
+                            listModel.setAuthor_name(review.getString("author_name"));
+                            listModel.setText(review.getString("text"));
                             atmReviewList.add(listModel);
                         }
                     }
                     if (jsonObj.has("photos")) {
                         JSONArray photos = jsonObj.getJSONArray("photos");
                         for (int k = 0; k < photos.length(); k++) {
-                            JSONObject c3 = photos.getJSONObject(k);
+                            JSONObject photo = photos.getJSONObject(k);
                             // The photo loop overwrites imgPath each time, so the summary entry
                             // below keeps only the last photo URL.
-                            imgPath = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=80&photoreference="+c3.getString("photo_reference")+"&key=YOUR_API_KEY";
+                            imgPath = "https://maps.googleapis.com/maps/api/place/photo?maxwidth=80&photoreference="+photo.getString("photo_reference")+"&key=YOUR_API_KEY";
                             ListModel listModel = new ListModel();
                             listModel.setImgPath(imgPath);
                             atmPhotosList.add(listModel);
